@@ -1,0 +1,41 @@
+package obriNia;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+final class RechargeTask implements Runnable {
+	
+	private ObriNia midlet;
+	
+	RechargeTask(ObriNia midlet){
+		this.midlet = midlet;
+	}
+
+	public final void run() {
+		try{ Thread.sleep(220); }catch (InterruptedException e){e.printStackTrace(); return;}
+		
+		String result = midlet.smsGateway.recharge(midlet.getRechargeCodeField().getString());
+		Alert alert = new Alert("", "", null, AlertType.INFO);
+
+    	if (result.equals("1")){ 
+    		alert.setString("Balance Updated");
+    		midlet.showRecharge();
+    		midlet.getDisplay().setCurrent(alert, midlet.getForm());
+
+    	}else if (result.equals("0")){ 
+    		alert.setString("PIN Already Used");
+    		midlet.showRecharge();
+    		midlet.getDisplay().setCurrent(alert, midlet.getForm());
+
+    	}else if (result.equals("2")){
+    		alert.setString("PIN Does Not Exist");
+    		midlet.showRecharge();
+    		midlet.getDisplay().setCurrent(alert, midlet.getForm());
+
+    	}else {
+    		alert.setString("Check Network Service/Airtime Balance!");
+    		midlet.showRecharge();
+    		midlet.getDisplay().setCurrent(alert, midlet.getForm());
+    	}	
+	}
+}

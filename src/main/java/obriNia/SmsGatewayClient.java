@@ -1,0 +1,241 @@
+package obriNia;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+public final class SmsGatewayClient {
+    private String recipient, sender, message;
+    private String email, password,registerPassword, fullName, phone, loggedInPhone; //loggedInPhone used to get phone after login
+    public String registerEmail;
+    private String registerQuery, loginQuery, sendQuery, balanceQuery, rechargeQuery, commentQuery,forgotQuery;
+    private String baseUrl = "http://sms-gateway.example/q.php?";
+	private HttpConnection connection = null;
+
+
+	 /**
+     * Sends an SMS message
+     *
+     * @param myMessage
+     *            The SMS message.
+     * @param myRecipients
+     *            The recipients' phone numbers.
+     * @param myFrom
+     *            Sender name.
+     * @return the first two characters of the gateway reply, upper-cased.
+     */
+    public final String sendSms(String myMessage, String myRecipients,
+            String myFrom) {
+    	StringBuffer b = new StringBuffer();
+    	
+    	 try{
+    		 message = encodePlus(myMessage);
+    		 recipient = myRecipients;
+    		 sender = encodePlus(myFrom);
+    		 sendQuery = "opt=send&email=" + email + "&pwd=" + password + "&to=" + recipient + "&sender=" + sender + "&msg=" + message;
+    		 connection = (HttpConnection) Connector.open(baseUrl + sendQuery);
+    		 //Get the InputStream from the connection
+    		 InputStream is = connection.openInputStream();
+  
+    		 int ch;
+    		 while ((ch = is.read()) != -1){
+    			 if (ch == 10){continue;}
+    			 b.append((char) ch);
+    		 }
+    		
+    	 }catch(Exception error){
+    		 error.printStackTrace();
+    	 }
+    	 
+    	 System.out.println("\nSEND rtn: " + b.toString() + "\n");
+    	 return b.toString().substring(0,2).toUpperCase();
+    }
+    
+    public final String login(String userEmail, String userPassword){
+    	StringBuffer b = new StringBuffer();
+    	
+    	 try{
+    		 email = stripSpaces(userEmail);
+    		 password = encodeSpaces(userPassword);
+    		 loginQuery  = "opt=login&email=" + email + "&pwd=" + password;
+    		 connection = (HttpConnection) Connector.open(baseUrl + loginQuery);
+    		 //Get the InputStream from the connection
+    		 InputStream is = connection.openInputStream();
+  
+    		 int ch;
+    		 while ((ch = is.read()) != -1){
+    			 if (ch == 10){continue;}
+    			 b.append((char) ch);
+    		 }
+    		
+    	 }catch(Exception error){
+    		 error.printStackTrace();
+    	 }
+    	 
+    	 String ret;
+    	 
+    	 try{
+    		 String r = b.toString();
+    		 int i = r.indexOf(':');
+    		 ret = r.substring(0,i);
+    		 loggedInPhone = r.substring(i+1, r.length());
+    	 }catch(Exception e){
+    		 ret = b.toString();
+    	 }
+    	 System.out.println("Login return: " + ret);
+    	 System.out.println("Login Phone: " + loggedInPhone);
+    	 return ret.toLowerCase();
+    }
+    
+    public final String register(String userEmail, String userName, String userPassword, String userPhone){
+    	StringBuffer b = new StringBuffer();
+    	
+    	 try{
+    		 registerEmail = stripSpaces(userEmail);
+    		 fullName = encodeSpaces(userName);
+    		 registerPassword = encodeSpaces(userPassword);
+    		 phone = userPhone;
+    		 registerQuery = "opt=reg&email=" + registerEmail + "&pwd=" + registerPassword + "&fullname=" + fullName + "&phone=" + phone;
+    		 connection = (HttpConnection) Connector.open(baseUrl + registerQuery);
+    		 //Get the InputStream from the connection
+    		 InputStream is = connection.openInputStream();
+  
+    		 int ch;
+    		 while ((ch = is.read()) != -1){
+    			 if (ch == 10){continue;}
+    			 b.append((char) ch);
+    		 }
+    		
+    	 }catch(Exception error){
+    	 }
+  	
+    	return b.toString().substring(0, 3).toLowerCase();
+    }
+    
+    public final String getBalance(){
+    	StringBuffer b = new StringBuffer();
+	 
+    	 try{   		 
+    		 balanceQuery = "opt=bal" + "&email=" + email;
+    		 connection = (HttpConnection) Connector.open(baseUrl + balanceQuery);
+    		 //Get the InputStream from the connection
+    		 InputStream is = connection.openInputStream();
+  
+    		 int ch;
+    		 while ((ch = is.read()) != -1){
+    			 if (ch == 10){continue;}
+    			 b.append((char) ch);
+    		 }
+    		
+    	 }catch(Exception error){
+    	 }
+    	 
+    	 return b.toString().toUpperCase();
+    }
+    
+    public final String forgotPassword(String em){
+    	String e = stripSpaces(em);
+      	StringBuffer b = new StringBuffer();
+    	
+    	try{
+    		forgotQuery = "opt=forgot&email=" + e;
+    		
+    		connection = (HttpConnection) Connector.open(baseUrl + forgotQuery);
+    		//Get the InputStream from the connection
+    		InputStream is = connection.openInputStream();
+    		
+    		int ch;
+    		while ((ch = is.read()) != -1){
+    			if (ch == 10){continue;}
+    		     b.append((char)ch);
+    		}
+    		
+    	}catch(Exception error){}
+    	
+    	return b.toString().substring(0,1).toUpperCase();
+    }
+    
+    public final String sendComment(String e, String c){
+    	String em = stripSpaces(e);
+    	String comment = encodePlus(c);
+    	StringBuffer b = new StringBuffer();
+    	
+    	try{
+    		commentQuery = "opt=com&email=" + em + "&com=" + comment;
+    		
+    		connection = (HttpConnection) Connector.open(baseUrl + commentQuery);
+    		//Get the InputStream from the connection
+    		InputStream is = connection.openInputStream();
+    		
+    		int ch;
+    		while ((ch = is.read()) != -1){
+    			if (ch == 10){continue;}
+    		     b.append((char)ch);
+    		}
+    		
+    	}catch(Exception error){}
+    	
+    	return b.toString();
+    }
+    
+    public final String recharge(String co){
+    	String code = stripSpaces(co);
+    	StringBuffer b = new StringBuffer();
+    	
+    	try{
+    		rechargeQuery = "opt=rech" + "&email=" + email + "&code=" + code;
+    		
+    		connection = (HttpConnection) Connector.open(baseUrl + rechargeQuery);
+    		//Get the InputStream from the connection
+    		InputStream is = connection.openInputStream();
+    		
+    		int ch;
+    		while ((ch = is.read()) !=-1){
+    			if (ch == 10){continue;}
+    		             b.append((char)ch);
+    		}
+    		
+    	}catch(Exception error){}
+    	
+    	return b.toString().toLowerCase();
+    }
+  
+    private static String encodePlus(String m){
+    	StringBuffer msg = new StringBuffer(m);
+
+        for (int k = 0; k < msg.length(); k++){
+        	
+        	if (msg.charAt(k) == ' '){
+        		msg.deleteCharAt(k);         
+        		msg.insert(k, '+');
+        	}
+        }
+        return msg.toString();
+    }
+    
+    private static String encodeSpaces(String s) {
+    	StringBuffer spaces = new StringBuffer(s);
+
+        for (int n = 0; n < spaces.length(); n++){
+        	if (spaces.charAt(n) == ' '){
+        		spaces.deleteCharAt(n);
+        		spaces.insert(n, "%20");
+        	}
+        }
+        return spaces.toString();
+    }
+    
+    public static String stripSpaces(String ie){
+    	StringBuffer b = new StringBuffer(ie);
+    	
+    	for (int i = 0; i < b.length(); i++){
+    		if (b.charAt(i) == ' '){
+    			b.deleteCharAt(i);
+    			i--;
+    		}
+    	}
+    	return b.toString();
+    }
+  }
