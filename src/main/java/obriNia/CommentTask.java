@@ -11,22 +11,22 @@ final class CommentTask implements Runnable {
 	public final void run() {
 		try{ Thread.sleep(220); }catch (InterruptedException e){e.printStackTrace(); return;}
 		
-		String result = midlet.smsGateway.sendComment(midlet.getFeedbackEmailField().getString().toLowerCase(), midlet.getCommentsField().getString());
+		String result = midlet.smsGateway.sendComment(ObriNia.getFeedbackEmailField(midlet).getString().toLowerCase(), ObriNia.getCommentsField(midlet).getString());
 		
 		if (result.equals("1")){
-    		midlet.getStatusItem().setText("Comment Sent");
-    		midlet.getForm().delete(1);
-    		midlet.getForm().insert(1, midlet.getDetailItem());
-    		midlet.getDetailItem().setText("Thanks for your Comment");
-    		midlet.getForm().addCommand(midlet.getHomeCommand());
-    		midlet.getDisplay().setCurrent(midlet.getForm());
+    		ObriNia.getStatusItem(midlet).setText("Comment Sent");
+    		ObriNia.getForm(midlet).delete(1);
+    		ObriNia.getForm(midlet).insert(1, ObriNia.getDetailItem(midlet));
+    		ObriNia.getDetailItem(midlet).setText("Thanks for your Comment");
+    		ObriNia.getForm(midlet).addCommand(ObriNia.getHomeCommand(midlet));
+    		ObriNia.getDisplay(midlet).setCurrent(ObriNia.getForm(midlet));
     	}else {
-    		midlet.getStatusItem().setText("Error!");
-    		midlet.getForm().delete(1);
-    		midlet.getForm().insert(1, midlet.getDetailItem());
-    		midlet.getDetailItem().setText("Check Network Service/Airtime Balance!");
-    		midlet.getForm().addCommand(midlet.getHomeCommand());
-    		midlet.getDisplay().setCurrent(midlet.getForm());
+    		ObriNia.getStatusItem(midlet).setText("Error!");
+    		ObriNia.getForm(midlet).delete(1);
+    		ObriNia.getForm(midlet).insert(1, ObriNia.getDetailItem(midlet));
+    		ObriNia.getDetailItem(midlet).setText("Check Network Service/Airtime Balance!");
+    		ObriNia.getForm(midlet).addCommand(ObriNia.getHomeCommand(midlet));
+    		ObriNia.getDisplay(midlet).setCurrent(ObriNia.getForm(midlet));
     	}
 	}
 }

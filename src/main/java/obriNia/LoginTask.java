@@ -14,19 +14,19 @@ final class LoginTask implements Runnable {
 	public final void run() {
 		try{ Thread.sleep(220); }catch (InterruptedException e){e.printStackTrace(); return;}
 	
-		String result = midlet.smsGateway.login(midlet.getEmailField().getString().toLowerCase(), midlet.getPasswordField().getString().toLowerCase());
+		String result = midlet.smsGateway.login(ObriNia.getEmailField(midlet).getString().toLowerCase(), ObriNia.getPasswordField(midlet).getString().toLowerCase());
 		
     	if (result.equals("1")){ //true::login success
     		midlet.showMessaging();
-    		midlet.getDisplay().setCurrent(midlet.getMenuList());
+    		ObriNia.getDisplay(midlet).setCurrent(ObriNia.getMenuList(midlet));
     	}else if (result.equals("0")){ //false::bad login
     		Alert alert = new Alert("", "Wrong Username/Password\n OR \nUser Doesn't Exist!", null, AlertType.ERROR);
 			midlet.showLoginForm();
-			midlet.getDisplay().setCurrent(alert, midlet.getForm());
+			ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getForm(midlet));
     	}else {
     		Alert alert = new Alert("", "Check Network Service/Airtime Balance!", null, AlertType.ERROR);
 			midlet.showLoginForm();
-			midlet.getDisplay().setCurrent(alert, midlet.getForm());
+			ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getForm(midlet));
     	}		
 	}
 }

@@ -15,30 +15,30 @@ final class RegisterTask implements Runnable {
 		try{ Thread.sleep(220); }catch (InterruptedException e){e.printStackTrace(); return;}
 		
 		try{
-		String result = midlet.smsGateway.register(midlet.getValidEmailField().getString(), midlet.getFullNameField().getString(), midlet.getRegPasswordField().getString().toLowerCase(), midlet.getPhoneField().getString());
+		String result = midlet.smsGateway.register(ObriNia.getValidEmailField(midlet).getString(), ObriNia.getFullNameField(midlet).getString(), ObriNia.getRegPasswordField(midlet).getString().toLowerCase(), ObriNia.getPhoneField(midlet).getString());
 		
 		if (result.equals("reg")){
 			Alert alert = new Alert("", "SUCCESS!!\nType Password to Login", null, AlertType.INFO);
-			midlet.getForm().deleteAll();
-			midlet.getForm().setTitle("[LOGIN]");
-			midlet.getEmailField().setString(midlet.smsGateway.registerEmail);
-			midlet.getForm().append(midlet.getEmailField());
-			midlet.getPasswordField().setString("");
-			midlet.getForm().append(midlet.getPasswordField());
+			ObriNia.getForm(midlet).deleteAll();
+			ObriNia.getForm(midlet).setTitle("[LOGIN]");
+			ObriNia.getEmailField(midlet).setString(midlet.smsGateway.registerEmail);
+			ObriNia.getForm(midlet).append(ObriNia.getEmailField(midlet));
+			ObriNia.getPasswordField(midlet).setString("");
+			ObriNia.getForm(midlet).append(ObriNia.getPasswordField(midlet));
 			midlet.clearCommands();
-			midlet.getForm().addCommand(midlet.getHomeCommand());
-			midlet.getForm().addCommand(midlet.getLoginCommand());
-			midlet.getDisplay().setCurrent(alert, midlet.getForm());
+			ObriNia.getForm(midlet).addCommand(ObriNia.getHomeCommand(midlet));
+			ObriNia.getForm(midlet).addCommand(ObriNia.getLoginCommand(midlet));
+			ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getForm(midlet));
 			
     	}else if (result.equals("dup")){
     		Alert alert = new Alert("FAILED", "Duplicate Email/Phone No.!!", null, AlertType.ERROR);
     		midlet.showRegisterForm("[Details]");
-			midlet.getDisplay().setCurrent(alert, midlet.getForm());
+			ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getForm(midlet));
 			
 		}else {
 			Alert alert = new Alert("", "Check Network Service/Airtime Balance!", null, AlertType.ERROR);
 			midlet.showRegisterForm("[Details]");
-			midlet.getDisplay().setCurrent(alert, midlet.getForm());
+			ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getForm(midlet));
 		}
 		
 		}catch(StringIndexOutOfBoundsException e){

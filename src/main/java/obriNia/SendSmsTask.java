@@ -16,25 +16,25 @@ final class SendSmsTask implements Runnable {
 		try{ Thread.sleep(220); }catch (InterruptedException e){e.printStackTrace(); return;}
 		
 		try {
-		String result = midlet.smsGateway.sendSms(midlet.getMessageBox().getString(), midlet.recipients, midlet.getFromField().getString());
+		String result = midlet.smsGateway.sendSms(ObriNia.getMessageBox(midlet).getString(), midlet.recipients, ObriNia.getFromField(midlet).getString());
 		
 		System.out.println("\nSEND rtn: " + result + "\n");
 		
 		if (result.equals("OK")){
 		    	Alert alert = new Alert("", "MESSAGE SENT\n", null, AlertType.INFO);
-				midlet.getDisplay().setCurrent(alert, midlet.getMessageBox());
+				ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getMessageBox(midlet));
 		    	
 		    	
 		    }else if (result.equals("ER")){
 		    	Alert alert = new Alert("", "Check SMS Balance!\n", null, AlertType.ERROR);
 				midlet.showSendScreen();
-				midlet.getDisplay().setCurrent(alert, midlet.getForm());
+				ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getForm(midlet));
 
 		    	
 		    }else {
 		    	Alert alert = new Alert("", "Check Network Service/Airtime Balance! OR Bad Requests\n", null, AlertType.ERROR);
 				midlet.showSendScreen();
-				midlet.getDisplay().setCurrent(alert, midlet.getForm());
+				ObriNia.getDisplay(midlet).setCurrent(alert, ObriNia.getForm(midlet));
 		    }
 		}catch(StringIndexOutOfBoundsException e){
 			e.printStackTrace();
