@@ -136,10 +136,11 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
         }
 
         //messaging icons
-        String[] messages = {"New SMS", "Check SMS Balance"};
+        String[] messages = {"New SMS", "Check SMS Balance", "Advertisement"};
         try {
             Image[] icons = {Image.createImage("/newsms.png"),
-                Image.createImage("/balance.png")
+                Image.createImage("/balance.png"),
+                Image.createImage("/recharge.png")
             };
 
             this.messagingLabels = messages;
