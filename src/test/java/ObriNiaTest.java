@@ -188,12 +188,7 @@ public class ObriNiaTest {
     @Test
     public void test11Exit() {
         choose("Exit");
-        for (long end = System.currentTimeMillis() + 10000; MIDletBridge.getCurrentMIDlet() instanceof ObriNia;) {
-            if (System.currentTimeMillis() > end) {
-                fail("the MIDlet did not end");
-            }
-            Thread.yield();
-        }
+        await("the MIDlet's end", d -> !(MIDletBridge.getCurrentMIDlet() instanceof ObriNia));
     }
 
     private static void fillRegistration() {
