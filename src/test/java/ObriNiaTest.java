@@ -161,6 +161,7 @@ public class ObriNiaTest {
         form("[Forgot Password]");
         press("Retrieve");
         assertEquals("Type a Valid email address!!", dismissAlert());
+        press("Home");
         assertEquals("Password Sent to your Email", retrieve(EMAIL));
         assertEquals("Email Doesn't Exist", retrieve("nobody@mail.example"));
     }
@@ -222,11 +223,11 @@ public class ObriNiaTest {
     }
 
     private static String retrieve(String email) {
+        choose("Forgot Password");
         field(form("[Forgot Password]"), "Enter email").setString(email);
         press("Retrieve");
         String detail = reply("[Retrieving Password]", null);
         press("Home");
-        choose("Forgot Password");
         return detail;
     }
 
