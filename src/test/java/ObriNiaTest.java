@@ -68,7 +68,7 @@ public class ObriNiaTest {
         fillRegistration();
         press("Register");
         // The gateway's "dup" brings the empty registration form back.
-        assertEquals("", field(form("[Details]"), "Valid Email:").getString());
+        assertEquals("", field(form("[Details]", 4), "Valid Email:").getString());
         press("Home");
     }
 
@@ -217,9 +217,9 @@ public class ObriNiaTest {
 
     /** Loads a PIN on the recharge screen and waits for the screen to come back. */
     private static void recharge(String pin) {
-        field(form("[RECHARGE]"), "Type TDG-DIGITS").setString(pin);
+        field(form("[RECHARGE]", 2), "Type TDG-DIGITS").setString(pin);
         press("Load");
-        form("[RECHARGE]");
+        form("[RECHARGE]", 2);
     }
 
     private static String retrieve(String email) {
@@ -272,6 +272,11 @@ public class ObriNiaTest {
 
     private static Form form(String title) {
         return (Form) await(title, d -> d instanceof Form && title.equals(d.getTitle()));
+    }
+
+    /** Waits for a form that a task rebuilds until it holds all its items. */
+    private static Form form(String title, int size) {
+        return (Form) await(title, d -> d instanceof Form && title.equals(d.getTitle()) && ((Form) d).size() == size);
     }
 
     private static List list(String title) {
