@@ -69,6 +69,12 @@ public class ObriNiaTest {
         press("Register");
         // The gateway's "dup" brings the empty registration form back.
         assertEquals("", field(form("[Details]", 4), "Valid Email:").getString());
+        fillRegistration();
+        offline(true);
+        press("Register");
+        // So does a request that gets no reply.
+        assertEquals("", field(form("[Details]", 4), "Valid Email:").getString());
+        offline(false);
         press("Home");
     }
 
@@ -111,6 +117,11 @@ public class ObriNiaTest {
         fillSend();
         // No credit: the gateway's ER brings the send screen back with new, empty To fields.
         assertEquals("", field(form("[Send]"), "To:").getString());
+        offline(true);
+        fillSend();
+        // So does a send that gets no reply.
+        assertEquals("", field(form("[Send]"), "To:").getString());
+        offline(false);
 
         press("Back");
         form("[Recipients]");
@@ -247,6 +258,11 @@ public class ObriNiaTest {
         String text = ((StringItem) form.get(form.size() == 1 ? 0 : 1)).getText();
         press("Home");
         return text;
+    }
+
+    /** Points the proxy at a port where nothing listens, as when the network is down, or back. */
+    private static void offline(boolean down) {
+        System.setProperty("http.proxyPort", down ? "1" : String.valueOf(gateway.port()));
     }
 
     private static DisplayAccess access() {

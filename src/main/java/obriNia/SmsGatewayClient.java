@@ -24,7 +24,7 @@ public final class SmsGatewayClient {
      *            The recipients' phone numbers.
      * @param myFrom
      *            Sender name.
-     * @return the first two characters of the gateway reply, upper-cased.
+     * @return the first two characters of the gateway reply, or all of a shorter one, upper-cased.
      */
     public final String sendSms(String myMessage, String myRecipients,
             String myFrom) {
@@ -50,7 +50,7 @@ public final class SmsGatewayClient {
     	 }
     	 
     	 System.out.println("\nSEND rtn: " + b.toString() + "\n");
-    	 return b.toString().substring(0,2).toUpperCase();
+    	 return (b.length() < 2 ? b.toString() : b.toString().substring(0,2)).toUpperCase();
     }
     
     public final String login(String userEmail, String userPassword){
@@ -111,7 +111,7 @@ public final class SmsGatewayClient {
     	 }catch(Exception error){
     	 }
   	
-    	return b.toString().substring(0, 3).toLowerCase();
+    	return (b.length() < 3 ? b.toString() : b.toString().substring(0, 3)).toLowerCase();
     }
     
     public final String getBalance(){
