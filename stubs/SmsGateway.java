@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,8 +63,8 @@ public class SmsGateway {
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                // The client sends spaces as '+' or "%20" and encodes nothing else.
-                query.put(pair.substring(0, eq), pair.substring(eq + 1).replace("%20", " ").replace('+', ' '));
+                // Decoded as the gateway's PHP does: '+' is a space and %XX the character XX.
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         byte[] reply = answer(query).getBytes(StandardCharsets.UTF_8);

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
@@ -84,12 +86,13 @@ public class ObriNiaTest {
         field(form("[LOGIN]"), "Email:").setString("");
         press("LOGIN");
         assertEquals("Enter Username/Password", dismissAlert());
-        login("wrong");
-        // A refused login rebuilds the LOGIN form, with its password cleared.
+        // The password is "se&cret"; its part before '&' is refused. A refused login rebuilds the
+        // LOGIN form, with its password cleared.
+        login("se");
         Form refused = (Form) await("the LOGIN form", d -> d instanceof Form && d.getTitle().equals("[LOGIN]")
                 && ((Form) d).get(0) instanceof TextField);
         assertEquals("", field(refused, "Password:").getString());
-        login("secret");
+        login("se&cret");
         list("[Messaging]");
     }
 
@@ -102,7 +105,7 @@ public class ObriNiaTest {
     @Test
     public void test05NewSms() {
         choose("New SMS");
-        ((TextBox) await("the message box", d -> d instanceof TextBox)).setString("Hello there");
+        ((TextBox) await("the message box", d -> d instanceof TextBox)).setString("Tom & Jerry");
         press("SendTo");
         TextField count = field(form("[Recipients]"), "Total Number of Recipients?\n[Max. 150]");
         count.setString("151");
@@ -136,8 +139,14 @@ public class ObriNiaTest {
         press("SendTo");
         form("[Recipients]");
         press("SendTo");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(printed, true));
         fillSend();
         assertEquals("MESSAGE SENT\n", dismissAlert());
+        System.setOut(console);
+        // The stand-in prints each SMS that it delivers.
+        assertTrue(printed.toString().contains("SMS from Ada to 08022223333: Tom & Jerry\n"));
         press("Back");
         choose("Check SMS Balance");
         assertEquals("BALANCE 3", dismissAlert());
@@ -207,7 +216,7 @@ public class ObriNiaTest {
         Form form = form("[Details]");
         field(form, "Valid Email:").setString(EMAIL);
         field(form, "Full Name:").setString("Ada Obi");
-        field(form, "Password (Max. 20):").setString("secret");
+        field(form, "Password (Max. 20):").setString("se&cret");
         field(form, "Phone Number:").setString("08011112222");
     }
 

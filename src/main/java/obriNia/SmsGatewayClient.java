@@ -32,7 +32,7 @@ public final class SmsGatewayClient {
     	
     	 try{
     		 message = encodePlus(myMessage);
-    		 recipient = myRecipients;
+    		 recipient = encodeReserved(myRecipients);
     		 sender = encodePlus(myFrom);
     		 sendQuery = "opt=send&email=" + email + "&pwd=" + password + "&to=" + recipient + "&sender=" + sender + "&msg=" + message;
     		 connection = (HttpConnection) Connector.open(baseUrl + sendQuery);
@@ -57,7 +57,7 @@ public final class SmsGatewayClient {
     	StringBuffer b = new StringBuffer();
     	
     	 try{
-    		 email = stripSpaces(userEmail);
+    		 email = encodeReserved(stripSpaces(userEmail));
     		 password = encodeSpaces(userPassword);
     		 loginQuery  = "opt=login&email=" + email + "&pwd=" + password;
     		 connection = (HttpConnection) Connector.open(baseUrl + loginQuery);
@@ -96,8 +96,8 @@ public final class SmsGatewayClient {
     		 registerEmail = stripSpaces(userEmail);
     		 fullName = encodeSpaces(userName);
     		 registerPassword = encodeSpaces(userPassword);
-    		 phone = userPhone;
-    		 registerQuery = "opt=reg&email=" + registerEmail + "&pwd=" + registerPassword + "&fullname=" + fullName + "&phone=" + phone;
+    		 phone = encodeReserved(userPhone);
+    		 registerQuery = "opt=reg&email=" + encodeReserved(registerEmail) + "&pwd=" + registerPassword + "&fullname=" + fullName + "&phone=" + phone;
     		 connection = (HttpConnection) Connector.open(baseUrl + registerQuery);
     		 //Get the InputStream from the connection
     		 InputStream is = connection.openInputStream();
@@ -136,7 +136,7 @@ public final class SmsGatewayClient {
     }
     
     public final String forgotPassword(String em){
-    	String e = stripSpaces(em);
+    	String e = encodeReserved(stripSpaces(em));
       	StringBuffer b = new StringBuffer();
     	
     	try{
@@ -158,7 +158,7 @@ public final class SmsGatewayClient {
     }
     
     public final String sendComment(String e, String c){
-    	String em = stripSpaces(e);
+    	String em = encodeReserved(stripSpaces(e));
     	String comment = encodePlus(c);
     	StringBuffer b = new StringBuffer();
     	
@@ -203,7 +203,7 @@ public final class SmsGatewayClient {
     }
   
     private static String encodePlus(String m){
-    	StringBuffer msg = new StringBuffer(m);
+    	StringBuffer msg = new StringBuffer(encodeReserved(m));
 
         for (int k = 0; k < msg.length(); k++){
         	
@@ -216,7 +216,7 @@ public final class SmsGatewayClient {
     }
     
     private static String encodeSpaces(String s) {
-    	StringBuffer spaces = new StringBuffer(s);
+    	StringBuffer spaces = new StringBuffer(encodeReserved(s));
 
         for (int n = 0; n < spaces.length(); n++){
         	if (spaces.charAt(n) == ' '){
@@ -225,6 +225,21 @@ public final class SmsGatewayClient {
         	}
         }
         return spaces.toString();
+    }
+    
+    /**
+     * Percent-encodes the characters that would end a query value or change its meaning.
+     */
+    private static String encodeReserved(String s){
+    	StringBuffer b = new StringBuffer();
+    	for (int i = 0; i < s.length(); i++){
+    		if ("%&+=#".indexOf(s.charAt(i)) >= 0){
+    			b.append('%').append(Integer.toHexString(s.charAt(i)).toUpperCase());
+    		}else{
+    			b.append(s.charAt(i));
+    		}
+    	}
+    	return b.toString();
     }
     
     public static String stripSpaces(String ie){
