@@ -1,5 +1,6 @@
 package obriNia;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -29,6 +30,7 @@ public final class SmsGatewayClient {
     public final String sendSms(String myMessage, String myRecipients,
             String myFrom) {
     	StringBuffer b = new StringBuffer();
+    	InputStream is = null;
     	
     	 try{
     		 message = encodePlus(myMessage);
@@ -37,7 +39,7 @@ public final class SmsGatewayClient {
     		 sendQuery = "opt=send&email=" + email + "&pwd=" + password + "&to=" + recipient + "&sender=" + sender + "&msg=" + message;
     		 connection = (HttpConnection) Connector.open(baseUrl + sendQuery);
     		 //Get the InputStream from the connection
-    		 InputStream is = connection.openInputStream();
+    		 is = connection.openInputStream();
   
     		 int ch;
     		 while ((ch = is.read()) != -1){
@@ -47,6 +49,8 @@ public final class SmsGatewayClient {
     		
     	 }catch(Exception error){
     		 error.printStackTrace();
+    	 }finally{
+    		 close(is);
     	 }
     	 
     	 System.out.println("\nSEND rtn: " + b.toString() + "\n");
@@ -55,6 +59,7 @@ public final class SmsGatewayClient {
     
     public final String login(String userEmail, String userPassword){
     	StringBuffer b = new StringBuffer();
+    	InputStream is = null;
     	
     	 try{
     		 email = encodeReserved(stripSpaces(userEmail));
@@ -62,7 +67,7 @@ public final class SmsGatewayClient {
     		 loginQuery  = "opt=login&email=" + email + "&pwd=" + password;
     		 connection = (HttpConnection) Connector.open(baseUrl + loginQuery);
     		 //Get the InputStream from the connection
-    		 InputStream is = connection.openInputStream();
+    		 is = connection.openInputStream();
   
     		 int ch;
     		 while ((ch = is.read()) != -1){
@@ -72,6 +77,8 @@ public final class SmsGatewayClient {
     		
     	 }catch(Exception error){
     		 error.printStackTrace();
+    	 }finally{
+    		 close(is);
     	 }
     	 
     	 String ret;
@@ -91,6 +98,7 @@ public final class SmsGatewayClient {
     
     public final String register(String userEmail, String userName, String userPassword, String userPhone){
     	StringBuffer b = new StringBuffer();
+    	InputStream is = null;
     	
     	 try{
     		 registerEmail = stripSpaces(userEmail);
@@ -100,7 +108,7 @@ public final class SmsGatewayClient {
     		 registerQuery = "opt=reg&email=" + encodeReserved(registerEmail) + "&pwd=" + registerPassword + "&fullname=" + fullName + "&phone=" + phone;
     		 connection = (HttpConnection) Connector.open(baseUrl + registerQuery);
     		 //Get the InputStream from the connection
-    		 InputStream is = connection.openInputStream();
+    		 is = connection.openInputStream();
   
     		 int ch;
     		 while ((ch = is.read()) != -1){
@@ -109,6 +117,8 @@ public final class SmsGatewayClient {
     		 }
     		
     	 }catch(Exception error){
+    	 }finally{
+    		 close(is);
     	 }
   	
     	return (b.length() < 3 ? b.toString() : b.toString().substring(0, 3)).toLowerCase();
@@ -116,12 +126,13 @@ public final class SmsGatewayClient {
     
     public final String getBalance(){
     	StringBuffer b = new StringBuffer();
+    	InputStream is = null;
 	 
     	 try{   		 
     		 balanceQuery = "opt=bal" + "&email=" + email;
     		 connection = (HttpConnection) Connector.open(baseUrl + balanceQuery);
     		 //Get the InputStream from the connection
-    		 InputStream is = connection.openInputStream();
+    		 is = connection.openInputStream();
   
     		 int ch;
     		 while ((ch = is.read()) != -1){
@@ -130,6 +141,8 @@ public final class SmsGatewayClient {
     		 }
     		
     	 }catch(Exception error){
+    	 }finally{
+    		 close(is);
     	 }
     	 
     	 return b.toString().toUpperCase();
@@ -138,13 +151,14 @@ public final class SmsGatewayClient {
     public final String forgotPassword(String em){
     	String e = encodeReserved(stripSpaces(em));
       	StringBuffer b = new StringBuffer();
+    	InputStream is = null;
     	
     	try{
     		forgotQuery = "opt=forgot&email=" + e;
     		
     		connection = (HttpConnection) Connector.open(baseUrl + forgotQuery);
     		//Get the InputStream from the connection
-    		InputStream is = connection.openInputStream();
+    		is = connection.openInputStream();
     		
     		int ch;
     		while ((ch = is.read()) != -1){
@@ -152,7 +166,10 @@ public final class SmsGatewayClient {
     		     b.append((char)ch);
     		}
     		
-    	}catch(Exception error){}
+    	}catch(Exception error){
+    	}finally{
+    		close(is);
+    	}
     	
     	return b.toString().substring(0,1).toUpperCase();
     }
@@ -161,13 +178,14 @@ public final class SmsGatewayClient {
     	String em = encodeReserved(stripSpaces(e));
     	String comment = encodePlus(c);
     	StringBuffer b = new StringBuffer();
+    	InputStream is = null;
     	
     	try{
     		commentQuery = "opt=com&email=" + em + "&com=" + comment;
     		
     		connection = (HttpConnection) Connector.open(baseUrl + commentQuery);
     		//Get the InputStream from the connection
-    		InputStream is = connection.openInputStream();
+    		is = connection.openInputStream();
     		
     		int ch;
     		while ((ch = is.read()) != -1){
@@ -175,7 +193,10 @@ public final class SmsGatewayClient {
     		     b.append((char)ch);
     		}
     		
-    	}catch(Exception error){}
+    	}catch(Exception error){
+    	}finally{
+    		close(is);
+    	}
     	
     	return b.toString();
     }
@@ -183,13 +204,14 @@ public final class SmsGatewayClient {
     public final String recharge(String co){
     	String code = stripSpaces(co);
     	StringBuffer b = new StringBuffer();
+    	InputStream is = null;
     	
     	try{
     		rechargeQuery = "opt=rech" + "&email=" + email + "&code=" + code;
     		
     		connection = (HttpConnection) Connector.open(baseUrl + rechargeQuery);
     		//Get the InputStream from the connection
-    		InputStream is = connection.openInputStream();
+    		is = connection.openInputStream();
     		
     		int ch;
     		while ((ch = is.read()) !=-1){
@@ -197,7 +219,10 @@ public final class SmsGatewayClient {
     		             b.append((char)ch);
     		}
     		
-    	}catch(Exception error){}
+    	}catch(Exception error){
+    	}finally{
+    		close(is);
+    	}
     	
     	return b.toString().toLowerCase();
     }
@@ -240,6 +265,16 @@ public final class SmsGatewayClient {
     		}
     	}
     	return b.toString();
+    }
+    
+    /**
+     * Closes the stream, then the connection, of the last request.
+     */
+    private void close(InputStream is){
+    	try{
+    		if (is != null){ is.close(); }
+    		if (connection != null){ connection.close(); }
+    	}catch(IOException e){}
     }
     
     public static String stripSpaces(String ie){
