@@ -28,6 +28,7 @@ final class BalanceTask implements Runnable{
                 }
                 else{
                     Alert alert = new Alert("", "Check Network Service/Airtime Balance!", null, AlertType.ERROR);
+                    ObriNia.getMenuList(app).addCommand(ObriNia.getLogoutCommand(app));
                     ObriNia.getDisplay(app).setCurrent(alert, ObriNia.getMenuList(app));
                 }
             } catch (InterruptedException ie) {
