@@ -359,9 +359,9 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
             } else if (d == form) {
                 if (form.getTitle().equals("[Recipients]")) {
                     String x = recipientCountField.getString();
-                    // The empty-string test must come first, since parseInt would throw on "".
+                    // The "" and "-" tests must come first, since parseInt would throw on them.
                     // Only 1..150 passes: "150" goes on, while "151" and "0" are rejected.
-                    if (x.equals("") || x.equals("0") || Integer.parseInt(x) > 150 || Integer.parseInt(x) < 1) {
+                    if (x.equals("") || x.equals("-") || x.equals("0") || Integer.parseInt(x) > 150 || Integer.parseInt(x) < 1) {
                         form.deleteAll();
                         clearCommands();
                         form.setTitle("[Recipients]");
