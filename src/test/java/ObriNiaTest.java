@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
@@ -89,9 +90,7 @@ public class ObriNiaTest {
         // The password is "se&cret"; its part before '&' is refused. A refused login rebuilds the
         // LOGIN form, with its password cleared.
         login("se");
-        Form refused = (Form) await("the LOGIN form", d -> d instanceof Form && d.getTitle().equals("[LOGIN]")
-                && ((Form) d).get(0) instanceof TextField);
-        assertEquals("", field(refused, "Password:").getString());
+        assertEquals("", field(form("[LOGIN]", 2), "Password:").getString());
         login("se&cret");
         list("[Messaging]");
     }
@@ -119,11 +118,11 @@ public class ObriNiaTest {
         assertEquals("Fill From/To Field(s)!!", dismissAlert());
         fillSend();
         // No credit: the gateway's ER brings the send screen back with new, empty To fields.
-        assertEquals("", field(form("[Send]"), "To:").getString());
+        assertEquals("", field(form("[Send]", 3), "To:").getString());
         offline(true);
         fillSend();
         // So does a send that gets no reply.
-        assertEquals("", field(form("[Send]"), "To:").getString());
+        assertEquals("", field(form("[Send]", 3), "To:").getString());
         offline(false);
 
         press("Back");
@@ -299,9 +298,23 @@ public class ObriNiaTest {
         return (Form) await(title, d -> d instanceof Form && title.equals(d.getTitle()));
     }
 
-    /** Waits for a form that a task rebuilds until it holds all its items. */
+    /**
+     * Waits for a task to end with the form that it rebuilds, holding all its fields. The task then
+     * shows an alert over the form, which MicroEmulator either drops or keeps, as its queued
+     * setCurrent of the form runs after or before the alert; a kept one is dismissed.
+     */
     private static Form form(String title, int size) {
-        return (Form) await(title, d -> d instanceof Form && title.equals(d.getTitle()) && ((Form) d).size() == size);
+        return (Form) await(title, d -> {
+            if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .anyMatch(frame -> frame.getClassName().matches("obriNia\\.\\w+Task"))) {
+                return false;
+            }
+            if (d instanceof Alert) {
+                access().commandAction(Alert.DISMISS_COMMAND, d);
+            }
+            return d instanceof Form && title.equals(d.getTitle()) && ((Form) d).size() == size
+                    && ((Form) d).get(0) instanceof TextField;
+        });
     }
 
     private static List list(String title) {
