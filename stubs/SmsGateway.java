@@ -48,10 +48,6 @@ public class SmsGateway {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** A recharge PIN worth the given SMS credit; for a test's own use. */
     public synchronized void addPin(String pin, int sms) {
         pins.put(pin, sms);
