@@ -5,7 +5,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class SmsGatewayClient {
     private String recipient, sender, message;
@@ -148,13 +147,13 @@ public final class SmsGatewayClient {
     	 return b.toString().toUpperCase();
     }
     
-    public final String forgotPassword(String em){
-    	String e = encodeReserved(stripSpaces(em));
+    public final String forgotPassword(String userEmail){
+    	String encodedEmail = encodeReserved(stripSpaces(userEmail));
       	StringBuffer b = new StringBuffer();
     	InputStream is = null;
     	
     	try{
-    		forgotQuery = "opt=forgot&email=" + e;
+    		forgotQuery = "opt=forgot&email=" + encodedEmail;
     		
     		connection = (HttpConnection) Connector.open(baseUrl + forgotQuery);
     		//Get the InputStream from the connection
@@ -174,14 +173,14 @@ public final class SmsGatewayClient {
     	return b.toString().substring(0,1).toUpperCase();
     }
     
-    public final String sendComment(String e, String c){
-    	String em = encodeReserved(stripSpaces(e));
-    	String comment = encodePlus(c);
+    public final String sendComment(String userEmail, String userComment){
+    	String encodedEmail = encodeReserved(stripSpaces(userEmail));
+    	String comment = encodePlus(userComment);
     	StringBuffer b = new StringBuffer();
     	InputStream is = null;
     	
     	try{
-    		commentQuery = "opt=com&email=" + em + "&com=" + comment;
+    		commentQuery = "opt=com&email=" + encodedEmail + "&com=" + comment;
     		
     		connection = (HttpConnection) Connector.open(baseUrl + commentQuery);
     		//Get the InputStream from the connection
@@ -201,8 +200,8 @@ public final class SmsGatewayClient {
     	return b.toString();
     }
     
-    public final String recharge(String co){
-    	String code = stripSpaces(co);
+    public final String recharge(String rechargeCode){
+    	String code = stripSpaces(rechargeCode);
     	StringBuffer b = new StringBuffer();
     	InputStream is = null;
     	
@@ -227,8 +226,8 @@ public final class SmsGatewayClient {
     	return b.toString().toLowerCase();
     }
   
-    private static String encodePlus(String m){
-    	StringBuffer msg = new StringBuffer(encodeReserved(m));
+    private static String encodePlus(String text){
+    	StringBuffer msg = new StringBuffer(encodeReserved(text));
 
         for (int k = 0; k < msg.length(); k++){
         	
@@ -241,15 +240,15 @@ public final class SmsGatewayClient {
     }
     
     private static String encodeSpaces(String s) {
-    	StringBuffer spaces = new StringBuffer(encodeReserved(s));
+    	StringBuffer encoded = new StringBuffer(encodeReserved(s));
 
-        for (int n = 0; n < spaces.length(); n++){
-        	if (spaces.charAt(n) == ' '){
-        		spaces.deleteCharAt(n);
-        		spaces.insert(n, "%20");
+        for (int n = 0; n < encoded.length(); n++){
+        	if (encoded.charAt(n) == ' '){
+        		encoded.deleteCharAt(n);
+        		encoded.insert(n, "%20");
         	}
         }
-        return spaces.toString();
+        return encoded.toString();
     }
     
     /**
@@ -277,8 +276,8 @@ public final class SmsGatewayClient {
     	}catch(IOException e){}
     }
     
-    public static String stripSpaces(String ie){
-    	StringBuffer b = new StringBuffer(ie);
+    public static String stripSpaces(String text){
+    	StringBuffer b = new StringBuffer(text);
     	
     	for (int i = 0; i < b.length(); i++){
     		if (b.charAt(i) == ' '){
