@@ -13,13 +13,13 @@ public final class SplashCanvas extends Canvas {
     private int imageY;
     private int backgroundColor;
 
-    public SplashCanvas(String iname, int delay) {
+    public SplashCanvas(String imageName, int color) {
 	setFullScreenMode(true);
 
 	backgroundColor = 0xffffff;
 
 	try {
-	    image = Image.createImage(iname);
+	    image = Image.createImage(imageName);
 	    imageX = (getWidth() - image.getWidth()) / 2;
 	    imageY = (getHeight() - image.getHeight()) / 2;
 	}
