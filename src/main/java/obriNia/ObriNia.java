@@ -215,7 +215,7 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
         // Both the main menu and the messaging list are IMPLICIT lists held in menuList. Selection
         // is dispatched by the label text, so the label arrays and these string literals must
         // match exactly.
-        if ((c == List.SELECT_COMMAND)) {
+        if (c == List.SELECT_COMMAND) {
             int index = menuList.getSelectedIndex();
             String selection = menuList.getString(index);
 
@@ -264,10 +264,9 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
             } else if (selection.equals("Help")) {
                 form.deleteAll();
                 form.setTitle("[Help]");
-                String string = "- Register/Login\nPurchase SMS @\n=N=3.20k ($0.02)/SMS\n\n[3-Payment Methods]\nBank Deposit:\nGuaranty Trust Bank\nSAMPLECO Enterprises\n0000000000\n(Use 'login email' as 'Depositors Name')\n\nOnline:\nPaxum\npayments@bulksms.example\n(type 'login email' in Note)\n< Signup free Paxum a/c at http://bit.ly/paxumcard >\n\nLiberty Reserve:\nU0000000\n(type 'login email' in memo)\n<Signup free Liberty Reserve a/c at http://bit.ly/signupliberty\n\n[ENQUIRIES]\nEmail: support@bulksms.example\nPhone(Mon-Fri):\n2340000000000\n2340000000001";
                 clearCommands();
                 form.addCommand(homeCommand);
-                messageItem.setText(string);
+                messageItem.setText("- Register/Login\nPurchase SMS @\n=N=3.20k ($0.02)/SMS\n\n[3-Payment Methods]\nBank Deposit:\nGuaranty Trust Bank\nSAMPLECO Enterprises\n0000000000\n(Use 'login email' as 'Depositors Name')\n\nOnline:\nPaxum\npayments@bulksms.example\n(type 'login email' in Note)\n< Signup free Paxum a/c at http://bit.ly/paxumcard >\n\nLiberty Reserve:\nU0000000\n(type 'login email' in memo)\n<Signup free Liberty Reserve a/c at http://bit.ly/signupliberty\n\n[ENQUIRIES]\nEmail: support@bulksms.example\nPhone(Mon-Fri):\n2340000000000\n2340000000001");
                 form.append(messageItem);
                 display.setCurrent(form);
             } else if (selection.equals("Terms & Conditions")) {
@@ -358,10 +357,10 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
                 display.setCurrent(form);
             } else if (d == form) {
                 if (form.getTitle().equals("[Recipients]")) {
-                    String x = recipientCountField.getString();
+                    String count = recipientCountField.getString();
                     // The "" and "-" tests must come first, since parseInt would throw on them.
                     // Only 1..150 passes: "150" goes on, while "151" and "0" are rejected.
-                    if (x.equals("") || x.equals("-") || x.equals("0") || Integer.parseInt(x) > 150 || Integer.parseInt(x) < 1) {
+                    if (count.equals("") || count.equals("-") || count.equals("0") || Integer.parseInt(count) > 150 || Integer.parseInt(count) < 1) {
                         form.deleteAll();
                         clearCommands();
                         form.setTitle("[Recipients]");
@@ -386,8 +385,7 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
             } else if (d == messageBox) {
                 // Back from the message box leads to the messaging list, with LogOut as its
                 // command.
-                List newList = new List("[Messaging]", List.IMPLICIT, messagingLabels, messagingIcons);
-                menuList = newList;
+                menuList = new List("[Messaging]", List.IMPLICIT, messagingLabels, messagingIcons);
                 clearCommands();
                 menuList.addCommand(logoutCommand);
                 menuList.setTicker(ticker);
@@ -528,8 +526,7 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
         form.setTitle("[Send]");
         form.addCommand(backCommand);
         form.addCommand(sendCommand);
-        String x = recipientCountField.getString();
-        recipientFields = new TextField[Integer.parseInt(x)];
+        recipientFields = new TextField[Integer.parseInt(recipientCountField.getString())];
 
         form.append(fromField);
         for (int i = 0; i < recipientFields.length; i++) {
@@ -680,8 +677,7 @@ public class ObriNia extends MIDlet implements CommandListener, ItemCommandListe
      * in commandAction.
      */
     public final void showMessaging() {
-        List newList = new List("[Messaging]", List.IMPLICIT, messagingLabels, messagingIcons);
-        menuList = newList;
+        menuList = new List("[Messaging]", List.IMPLICIT, messagingLabels, messagingIcons);
         clearCommands();
         menuList.addCommand(logoutCommand);
         menuList.setTicker(ticker);
